@@ -39,6 +39,7 @@ public class MainTest {
 	Socket socket;
 	BufferedReader in;
 	PrintWriter out;
+	List<String> read = new ArrayList<>();
 
 	@BeforeAll
 	static void start() throws Exception {
@@ -89,6 +90,7 @@ public class MainTest {
 	String expect(String prefix) throws IOException {
 		long end = System.currentTimeMillis() + 8000;
 		for (String line; (line = in.readLine()) != null; ) {
+			read.add(line);
 			if (line.startsWith(prefix)) {
 				return line;
 			}
@@ -101,12 +103,10 @@ public class MainTest {
 
 	// Sends the lines, then getplayers, and returns what came back up to its end.
 	List<String> sync(String... lines) throws IOException {
+		read.clear();
 		send(lines);
 		send("getplayers");
-		List<String> read = new ArrayList<>();
-		while (!read.contains("donesendingplayers")) {
-			read.add(expect(""));
-		}
+		expect("donesendingplayers");
 		return read;
 	}
 
@@ -120,14 +120,11 @@ public class MainTest {
 	void beforeLoginOnlyLoginByeAndVersionWork() throws Exception {
 		alice.setHealth(5);
 		connect("say:early", "concommand:list", "heal:alice", "clientversion:1.3", "clientversion:1.2", "bye");
-		List<String> read = new ArrayList<>();
-		for (String line; (line = in.readLine()) != null; ) {
-			read.add(line);
-		}
-		assertTrue(read.contains("bye"));
+		expect("bye");
 		assertEquals(1, Collections.frequency(read, "wrongversion"));
 		assertFalse(read.contains("console:Web: early") || read.stream().anyMatch(l -> l.startsWith("console:alice:")));
 		assertEquals(5, alice.getHealth());
+		assertThrows(EOFException.class, () -> expect("never"));
 		login();
 	}
 
@@ -205,12 +202,15 @@ public class MainTest {
 	@Test
 	void passwordAndWelcomeMessageAreSavedAndUsedAtTheNextLogin() throws Exception {
 		login();
-		send("editpass:s3cret", "editwm:Hello there");
+		send("editpass:s3cret");
 		expect("box:Password has been changed.");
-		expect("box:Welcome Message has been changed.");
 		assertTrue(Files.readString(plugins.toPath().resolve("ValnodorWeb/config.yml")).contains("s3cret"));
 		socket.close();
 		password = "s3cret";
+		login();
+		send("editwm:Hello there");
+		expect("box:Welcome Message has been changed.");
+		socket.close();
 		welcome = "Hello there";
 		login();
 	}
