@@ -67,15 +67,15 @@ public class MainTest {
 		}
 	}
 
-	// After a refused login the listener restarts by itself: try again a bounded number of times.
-	void login() throws Exception {
+	// After a client drops its connection the listener restarts: try again a bounded number of times.
+	int login() throws Exception {
 		for (int tries = 1; ; tries++) {
 			try {
 				connect("login " + password);
 				expect("user-allowed");
 				assertEquals("box:" + welcome, expect("box:"));
 				expect("hi");
-				return;
+				return tries;
 			} catch (IOException e) {
 				socket.close();
 				if (tries == 20) {
@@ -119,12 +119,16 @@ public class MainTest {
 	@Test
 	void beforeLoginOnlyLoginByeAndVersionWork() throws Exception {
 		alice.setHealth(5);
+		List<String> logged = new ArrayList<>();
+		server.getLogger().setFilter(r -> logged.add(r.getMessage()));
 		connect("say:early", "concommand:list", "heal:alice", "clientversion:1.3", "clientversion:1.2", "bye");
 		expect("bye");
+		server.getLogger().setFilter(null);
+		assertFalse(logged.contains("Web: early") || logged.stream().anyMatch(l -> l.startsWith("alice:")));
 		assertEquals(1, Collections.frequency(read, "wrongversion"));
-		assertFalse(read.contains("console:Web: early") || read.stream().anyMatch(l -> l.startsWith("console:alice:")));
 		assertEquals(5, alice.getHealth());
 		assertThrows(EOFException.class, () -> expect("never"));
+		assertTrue(read.stream().noneMatch(l -> l.startsWith("console:")));
 		login();
 	}
 
@@ -134,7 +138,7 @@ public class MainTest {
 		expect("user-not-allowed");
 		assertThrows(EOFException.class, () -> expect("never"));
 		socket.close();
-		login();
+		assertEquals(1, login());
 	}
 
 	@Test
@@ -166,7 +170,7 @@ public class MainTest {
 	void killHealAndFeed() throws Exception {
 		login();
 		alice.setFoodLevel(3);
-		sync("kill:alice");
+		sync("kill:nobody", "kill:alice");
 		assertEquals(0, alice.getHealth());
 		sync("heal:alice", "feed:alice");
 		assertEquals(20, alice.getHealth());
@@ -189,7 +193,6 @@ public class MainTest {
 		assertTrue(world.hasStorm() && !world.isThundering());
 	}
 
-	// A refused login leaves its status timer running, so other lines may come between these.
 	@Test
 	void statusFeedReportsTimeWeatherAndMemory() throws Exception {
 		login();

@@ -82,10 +82,8 @@ public class Network {
 	public void start() {
 		 t = new Thread(new Runnable() {
 			public void run() {
-				try {
-					int port = 7914;
-
-					ServerSocket serverSocket = new ServerSocket(port);
+				int port = 7914;
+				try (ServerSocket serverSocket = new ServerSocket(port)) {
 					l.info("Started server on port " + port);
 
 					while(true) {
@@ -93,7 +91,6 @@ public class Network {
 						Socket clientSocket = serverSocket.accept();
 						l.info("Accepted connection from client");
 						authenticated = false;
-						connected = true;
 
 						in = new BufferedReader(new InputStreamReader(clientSocket.getInputStream()));
 						out = new PrintWriter(clientSocket.getOutputStream(), true);
@@ -102,9 +99,12 @@ public class Network {
 
 						String s;
 						while((s = in.readLine()) != null) {
-							parse(s);
+							try {
+								parse(s);
+							} catch (Exception e) {
+							}
 
-							if (s.equalsIgnoreCase("bye")) {
+							if (s.equalsIgnoreCase("bye") || s.startsWith("login") && !authenticated) {
 								break;
 							}
 						}
@@ -124,6 +124,9 @@ public class Network {
 						
 					}
 				} catch(Exception ex) {
+					if (timer != null) {
+						timer.cancel();
+					}
 					timer = null;
 					connected = false;
 					start();
@@ -140,6 +143,7 @@ public class Network {
 			String pass = line.substring(6);
 			if (pass.equals(password)) {
 				authenticated = true;
+				connected = true;
 				send("user-allowed");
 				send("box:"+welcomeMessage);
 				send("hi");
