@@ -63,7 +63,6 @@ public class Network {
 			
 			long freeMemory = Runtime.getRuntime().freeMemory() / MegaBytes;
             long totalMemory = Runtime.getRuntime().totalMemory() / MegaBytes;
-            long maxMemory = Runtime.getRuntime().maxMemory() / MegaBytes;
 			
             send("ram:"+(totalMemory-freeMemory));
 		}
@@ -289,7 +288,7 @@ public class Network {
 		
 		if (line.startsWith("set_time:")) {
 			String time = line.substring(9);
-			long timeL = (long)Long.parseLong(time)*1000;
+			long timeL = Long.parseLong(time)*1000;
 			parent.getServer().getWorlds().get(0).setTime(timeL);
 		}
 		
