@@ -33,10 +33,8 @@ public class Main extends JavaPlugin {
     }
     
     public void getAllConfigStuff() {
-        String pass = getConfig().getString("password");
-        net.password = pass;
-        String wem = getConfig().getString("welcomeMessage");
-        net.welcomeMessage = wem;
+        net.password = getConfig().getString("password");
+        net.welcomeMessage = getConfig().getString("welcomeMessage");
     }
     
 }
